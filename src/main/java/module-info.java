@@ -16,6 +16,7 @@ module com.e1c.g5rt.server.service.eventlog {
   requires com.e1c.chassis.config;
   requires com.google.common;
   requires org.slf4j;
+  requires static lombok;
   requires com.e1c.g5i18n;
 
   requires com.e1c.g5rt.appengine.core.context.rapi;

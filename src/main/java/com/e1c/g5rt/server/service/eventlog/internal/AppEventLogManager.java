@@ -187,7 +187,7 @@ final class AppEventLogManager implements EventLogServiceProvider, AutoCloseable
   }
 
   @Override
-  public Object get(G5ApplicationId g5ApplicationId) {
+  public IEventLog get(G5ApplicationId g5ApplicationId) {
     return getEventLog(g5ApplicationId);
   }
 }

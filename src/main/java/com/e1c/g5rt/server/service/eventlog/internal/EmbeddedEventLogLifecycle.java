@@ -91,7 +91,7 @@ final class EmbeddedEventLogLifecycle implements EventLogServiceProvider {
   }
 
   @Override
-  public Object get(G5ApplicationId g5ApplicationId) {
+  public IEventLog get(G5ApplicationId g5ApplicationId) {
     return getEventLog(g5ApplicationId);
   }
 }

@@ -1,0 +1,3 @@
+// Stand-in for the maker's module com.e1c.g5rt.eventlog.embedded.xodus: the event log module only requires it.
+module com.e1c.g5rt.eventlog.embedded.xodus {
+}
