@@ -30,6 +30,6 @@ class EmbeddedEventLogLifecycleTest extends HostedTest {
     assertTrue(Files.isRegularFile(dataPath(app).resolve("events.jsonl")));
     assertThrows(IllegalStateException.class,
       () -> provider().getEventLogService(new G5ApplicationId(UUID.randomUUID())));
-    host = Host.start(dataDir);
+    host = Host.start(dataDir); // stopped again after the test
   }
 }
