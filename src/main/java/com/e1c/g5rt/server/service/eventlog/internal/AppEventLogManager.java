@@ -140,6 +140,10 @@ final class AppEventLogManager implements EventLogServiceProvider, AutoCloseable
       LOG.debug("Closing eventlog service for {}", g5ApplicationId);
       cachedServices.remove(g5ApplicationId);
       IEventLogService service = services.get(g5ApplicationId);
+      // Another thread may have closed it between the check above and the lock.
+      if (service == null) {
+        return;
+      }
       services.remove(g5ApplicationId);
       service.close();
       LOG.debug("Closed eventlog service for {}", g5ApplicationId);

@@ -10,10 +10,12 @@ import com.e1c.g5rt.appengine.core.variant.shared.application.G5ApplicationId;
 import com.e1c.g5rt.eventlog.clientapi.EventImportance;
 import com.e1c.g5rt.eventlog.common.IEventLogService;
 import com.e1c.g5rt.server.appmanager.system.AppManagerSystem;
+import com.e1c.g5rt.utils.common.time.ITimeService;
 
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +52,30 @@ class AppEventLogManagerTest extends HostedTest {
     provider().closeEventLog(app);
     assertNotSame(service, provider().getEventLogService(app));
     assertEquals(2, exportAll(app).size());
+  }
+
+  @Test
+  void concurrentClosesOfOneLogBothReturn() throws Exception {
+    final AppEventLogManager manager =
+      new AppEventLogManager(dataDir.toFile(), bean(ITimeService.class), bean(AppManagerSystem.class));
+    manager.getEventLogService(app);
+    final List<Throwable> failures = new CopyOnWriteArrayList<>();
+    final Thread[] closers = {new Thread(() -> manager.closeEventLog(app)), new Thread(() -> manager.closeEventLog(app))};
+    // Holding the manager's lock lets both threads see the log open and wait for the lock.
+    synchronized (manager) {
+      for (Thread closer : closers) {
+        closer.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        closer.start();
+        while (closer.getState() != Thread.State.BLOCKED) {
+          Thread.onSpinWait();
+        }
+      }
+    }
+    for (Thread closer : closers) {
+      closer.join();
+    }
+    assertEquals(List.of(), failures);
+    manager.close();
   }
 
   @Test
