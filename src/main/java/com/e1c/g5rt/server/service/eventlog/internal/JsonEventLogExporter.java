@@ -182,6 +182,7 @@ public final class JsonEventLogExporter implements EventExporter {
                 jsonGenerator.disable(JsonGenerator.Feature.AUTO_CLOSE_TARGET);
                 this.jsonGenerator.writeStartArray();
             } catch (IOException e) {
+                discardTempFile(e);
                 throw new ExportIOException(e);
             }
         }
@@ -224,12 +225,30 @@ public final class JsonEventLogExporter implements EventExporter {
                     }
                 };
                 // The consumer must finish with the file before returning, because it is deleted
-                // right after.
-                consumer.accept(exportedFile);
-                Files.delete(path);
+                // right after, even when the consumer throws.
+                try {
+                    consumer.accept(exportedFile);
+                } finally {
+                    Files.delete(path);
+                }
             } catch (IOException e) {
+                discardTempFile(e);
                 // The IOException is rethrown unchanged rather than wrapped in ExportIOException.
                 throw sneakyThrow(e);
+            }
+        }
+
+        // After a failed write, closes the file stream and deletes the temp file, where they exist.
+        private void discardTempFile(IOException e) {
+            try {
+                if (fileStream != null) {
+                    fileStream.close();
+                }
+                if (tempFile != null) {
+                    Files.deleteIfExists(tempFile.toPath());
+                }
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
             }
         }
 
