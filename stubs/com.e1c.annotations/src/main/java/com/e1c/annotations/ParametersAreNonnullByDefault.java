@@ -1,4 +1,4 @@
-// Stand-in for the maker's nullness annotations: parameters of the marked type are non-null.
+// Stand-in for the maker's nullness annotations: parameters in the marked package or type are non-null.
 package com.e1c.annotations;
 
 public @interface ParametersAreNonnullByDefault {
