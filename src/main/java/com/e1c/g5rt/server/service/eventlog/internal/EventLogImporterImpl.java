@@ -165,7 +165,7 @@ public final class EventLogImporterImpl implements EventLogProcessor {
      * file inside archive. The <code>EventIterator.parser</code> must initially point to the array
      * start of the document.
      */
-    private static final class EventIterator implements Iterator {
+    private static final class EventIterator implements Iterator<Map<String, Object>> {
         /**
          * The event's serialized properties type to be parsed.
          */
@@ -215,7 +215,7 @@ public final class EventLogImporterImpl implements EventLogProcessor {
         }
 
         @Override
-        public Object next() {
+        public Map<String, Object> next() {
             return readEvent();
         }
     }
