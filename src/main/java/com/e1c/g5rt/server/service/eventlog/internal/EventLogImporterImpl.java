@@ -119,7 +119,7 @@ public final class EventLogImporterImpl implements EventLogProcessor {
             try {
                 // Should keep `stream`, `zipfs` and `parser` alive for reading
                 if (fromArchive) {
-                    stream = openStream(archiveStorage.openArchive(path).getEntry("data.json"));
+                    stream = openStream(archiveStorage.openArchive(path).getEntry(JsonEventLogExporter.DATA_FILE_NAME));
                 } else {
                     stream = openStream(path);
                 }
