@@ -13,21 +13,21 @@ public interface EventLogProcessor {
      * Imports event log from a part.
      *
      * @param g5ApplicationId Id of the application to import event log
-     * @param batchSize size of the importing batch
+     * @param expectedCount expected count of the imported events
      * @param events exported data to import
      * @param initProgress progress callback
      */
-    void importEvents(G5ApplicationId g5ApplicationId, int batchSize, ExportedFile events,
+    void importEvents(G5ApplicationId g5ApplicationId, int expectedCount, ExportedFile events,
                       Consumer<String> initProgress);
 
     /**
      * Imports event log from parts.
      *
      * @param g5ApplicationId Id of the application to import event log
-     * @param batchSize size of the importing batch
+     * @param expectedCount expected count of the imported events
      * @param events exported data to import
      * @param initProgress progress callback
      */
-    void importEventsBatch(G5ApplicationId g5ApplicationId, int batchSize, List<ExportedFile> events,
+    void importEventsBatch(G5ApplicationId g5ApplicationId, int expectedCount, List<ExportedFile> events,
                            Consumer<String> initProgress);
 }
