@@ -51,12 +51,12 @@ public final class JsonEventLogExporter implements EventExporter {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     public static final String DATA_FILE_NAME = "data.json";
-    private final EventLogServiceProvider eventLogService;
+    private final EventLogServiceProvider eventLogServiceProvider;
     private final ArchiveStorage archiveFactory;
 
     @Autowired
-    public JsonEventLogExporter(EventLogServiceProvider eventLogService, ArchiveStorage archiveFactory) {
-        this.eventLogService = eventLogService;
+    public JsonEventLogExporter(EventLogServiceProvider eventLogServiceProvider, ArchiveStorage archiveFactory) {
+        this.eventLogServiceProvider = eventLogServiceProvider;
         this.archiveFactory = archiveFactory;
     }
 
@@ -65,7 +65,7 @@ public final class JsonEventLogExporter implements EventExporter {
         // The parallel exporter requests one writer per part key. Each writer produces its own zip
         // and passes it to the consumer when closed.
         final IEventWriterFactory factory = new ZipEventWriterFactory(consumer);
-        final IEventLogService eventLogService = this.eventLogService.getEventLogService(g5ApplicationId);
+        final IEventLogService eventLogService = eventLogServiceProvider.getEventLogService(g5ApplicationId);
         return eventLogService.getParallelExporter().doExport(factory);
     }
 
@@ -75,7 +75,7 @@ public final class JsonEventLogExporter implements EventExporter {
                               @Nullable Instant from,
                               @Nullable Instant till,
                               List<EventFilterCriteria> filters) {
-        final var eventLog = eventLogService.get(g5ApplicationId);
+        final var eventLog = eventLogServiceProvider.get(g5ApplicationId);
         var count = 0;
         final JsonFactory jsonFactory = MAPPER.getFactory();
         try (JsonGenerator gen = jsonFactory.createGenerator(stream)) {
