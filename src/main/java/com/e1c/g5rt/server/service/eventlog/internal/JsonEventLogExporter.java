@@ -164,7 +164,6 @@ public final class JsonEventLogExporter implements EventExporter {
         private final FileOutputStream fileStream;
 
         private ZipEventWriter(String pFileNamePrefix, Consumer<ExportedFile> consumer) {
-            super();
             this.fileNamePrefix = pFileNamePrefix;
             this.consumer = consumer;
             try {
