@@ -1,4 +1,4 @@
-// Stand-in for the maker's nullness annotations: marks a value that is may be null.
+// Stand-in for the maker's nullness annotations: marks a value that may be null.
 package com.e1c.annotations;
 
 public @interface Nullable {
